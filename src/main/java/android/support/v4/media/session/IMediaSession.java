@@ -11,6 +11,14 @@ public interface IMediaSession extends IInterface {
 
     public static abstract class Stub extends Binder implements IMediaSession {
 
+        public Stub() {
+            attachInterface(this, "android.support.v4.media.session.IMediaSession");
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
         private static class Proxy implements IMediaSession {
             private IBinder mRemote;
 

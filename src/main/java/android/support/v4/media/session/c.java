@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.media.MediaMetadataCompat;
 
@@ -193,6 +194,41 @@ public abstract class c implements IBinder.DeathRecipient {
     }
 
     private class a extends Handler {
+        a(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    h((String) msg.obj, msg.peekData());
+                    break;
+                case 2:
+                    d((PlaybackStateCompat) msg.obj);
+                    break;
+                case 3:
+                    c((MediaMetadataCompat) msg.obj);
+                    break;
+                case 4:
+                    a((d_2) msg.obj);
+                    break;
+                case 5:
+                    e((List<MediaSessionCompat.QueueItem>) msg.obj);
+                    break;
+                case 6:
+                    f((CharSequence) msg.obj);
+                    break;
+                case 7:
+                    b((Bundle) msg.obj);
+                    break;
+                case 8:
+                    g();
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     /**
@@ -235,6 +271,11 @@ public abstract class c implements IBinder.DeathRecipient {
     }
 
     public void g() {
+    }
+
+    // Events are delivered on the handler's looper
+    void j(Handler handler) {
+        this.b = new a(handler.getLooper());
     }
 
     // Posts a message to the handler, if one is attached
