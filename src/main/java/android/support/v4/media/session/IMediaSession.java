@@ -58,7 +58,7 @@ public interface IMediaSession extends IInterface {
                 return null;
             }
             IInterface localInterface = binder.queryLocalInterface("android.support.v4.media.session.IMediaSession");
-            return (localInterface == null || !(localInterface instanceof IMediaSession)) ? new Proxy(binder) : (IMediaSession) localInterface;
+            return !(localInterface instanceof IMediaSession) ? new Proxy(binder) : (IMediaSession) localInterface;
         }
     }
 }

@@ -26,11 +26,11 @@ public abstract class c implements IBinder.DeathRecipient {
         private final WeakReference<c> a;
 
         c_2(c callback) {
-            this.a = new WeakReference(callback);
+            this.a = new WeakReference<>(callback);
         }
 
         public void o(ParcelableVolumeInfo volumeInfo) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 // Message 4. A null volumeInfo is still posted, with a null obj.
                 callback.i(4, volumeInfo != null ? new d_2(volumeInfo.a, volumeInfo.b, volumeInfo.c, volumeInfo.d, volumeInfo.e) : null, null);
@@ -38,35 +38,35 @@ public abstract class c implements IBinder.DeathRecipient {
         }
 
         public void h(MediaMetadataCompat metadata) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(3, metadata, null);
             }
         }
 
         public void a(List<MediaSessionCompat.QueueItem> list) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(5, list, null);
             }
         }
 
         public void b(CharSequence title) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(6, title, null);
             }
         }
 
         public void d(Bundle extras) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(7, extras, null);
             }
         }
 
         public void c() {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(8, null, null);
             }
@@ -79,42 +79,42 @@ public abstract class c implements IBinder.DeathRecipient {
         }
 
         public void m(int mode) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(9, mode, null);
             }
         }
 
         public void f(boolean enabled) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(11, enabled, null);
             }
         }
 
         public void i(int mode) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(12, mode, null);
             }
         }
 
         public void j() {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(13, null, null);
             }
         }
 
         public void l(String event, Bundle extras) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(1, event, extras);
             }
         }
 
         public void k(PlaybackStateCompat state) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.i(2, state, null);
             }
@@ -130,25 +130,25 @@ public abstract class c implements IBinder.DeathRecipient {
         private final WeakReference<c> a;
 
         b(c callback) {
-            this.a = new WeakReference(callback);
+            this.a = new WeakReference<>(callback);
         }
 
         public void g(int playbackType, int streamType, int volumeControl, int maxVolume, int currentVolume) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.a(new d_2(playbackType, streamType, volumeControl, maxVolume, currentVolume));
             }
         }
 
         public void f(Object metadata) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.c(MediaMetadataCompat.a(metadata));
             }
         }
 
         public void e(Object state) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             // While c is set, playback state from this path is dropped. It is left to the binder
             // callback, which posts it as message 2.
             if (callback != null && callback.c == null) {
@@ -157,35 +157,35 @@ public abstract class c implements IBinder.DeathRecipient {
         }
 
         public void a(List<?> list) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.e(MediaSessionCompat.QueueItem.b(list));
             }
         }
 
         public void b(CharSequence title) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.f(title);
             }
         }
 
         public void d(Bundle extras) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.b(extras);
             }
         }
 
         public void c() {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             if (callback != null) {
                 callback.g();
             }
         }
 
         public void h(String event, Bundle extras) {
-            c callback = (c) this.a.get();
+            c callback = this.a.get();
             // Session events pass when c is null, and from API 23 on regardless of c.
             if (callback != null && (callback.c == null || Build.VERSION.SDK_INT >= 23)) {
                 callback.h(event, extras);

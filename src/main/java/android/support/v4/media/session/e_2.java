@@ -105,7 +105,7 @@ class e_2 {
         }
 
         public void onQueueChanged(List<MediaSession.QueueItem> list) {
-            this.a.a((List) list);
+            this.a.a(list);
         }
 
         public void onQueueTitleChanged(CharSequence title) {
@@ -126,6 +126,6 @@ class e_2 {
      * It is returned as Object; c stores it in field a without using the platform type.
      */
     public static Object a(a callback) {
-        return new b(callback);
+        return new b<>(callback);
     }
 }
