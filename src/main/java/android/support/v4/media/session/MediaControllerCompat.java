@@ -21,7 +21,7 @@ public final class MediaControllerCompat {
     }
 
     public void registerCallback(c callback, Handler handler) throws RemoteException {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.a.registerCallback((MediaController.Callback) callback.a, handler);
         } else {
             callback.j(handler);

@@ -187,7 +187,7 @@ public abstract class c implements IBinder.DeathRecipient {
         public void h(String event, Bundle extras) {
             c callback = this.a.get();
             // Session events pass when c is null, and from API 23 on regardless of c.
-            if (callback != null && (callback.c == null || Build.VERSION.SDK_INT >= 23)) {
+            if (callback != null && (callback.c == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                 callback.h(event, extras);
             }
         }
@@ -236,7 +236,7 @@ public abstract class c implements IBinder.DeathRecipient {
      * older versions fill c with the binder stub. The constructor leaves the other field null.
      */
     public c() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.a = e_2.a(new b(this));
         } else {
             this.c = new c_2(this);
