@@ -40,14 +40,14 @@ public class WxQUtils implements OAuthListener {
             oauth.detach();
             String nonceStr = "noncestr";
             String timestamp = new SimpleDateFormat(TIME_FORMAT).format(new Date());
-            String string = AppActivity.app.getString(R.string.app_wxappid);
+            String appId = AppActivity.app.getString(R.string.app_wxappid);
             // The keys are in alphabetical order. The same appid, nonceStr and timestamp go to
             // auth below, so they must match what was signed. timestamp is 14 digits, from year
             // down to second.
-            String signOri = String.format("appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s", string, nonceStr, ticket, timestamp);
+            String signOri = String.format("appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s", appId, nonceStr, ticket, timestamp);
             String sha1 = Sha1Utils.sha1(signOri);
             //准备开始授权
-            oauth.auth(string, "snsapi_userinfo,snsapi_base", nonceStr, timestamp, sha1, this);
+            oauth.auth(appId, "snsapi_userinfo,snsapi_base", nonceStr, timestamp, sha1, this);
         }
     }
 
@@ -79,10 +79,9 @@ public class WxQUtils implements OAuthListener {
             try (FileOutputStream fos = new FileOutputStream(new File(pathStr))) {
                 fos.write(bytes);
                 Log.e("Qrcode", "图片上传成功，保存路径：" + pathStr);
-                JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                 // This is sent only after the file write succeeds. On IOException, script gets no
                 // event, only a log line.
-                jsbBridgeWrapper.dispatchEventToScript("uploadQrCode", pathStr + "+"+base64);
+                JsbBridgeWrapper.getInstance().dispatchEventToScript("uploadQrCode", pathStr + "+"+base64);
             }
         } catch (IOException e) {
             Log.e("Qrcode", "图片上传失败：" + e.getMessage());
@@ -99,7 +98,7 @@ public class WxQUtils implements OAuthListener {
     public void onAuthFinish(OAuthErrCode errCode, String authCode) {
         Log.e("Qrcode", "用户确认登录errCode：" + errCode);
         Log.e("Qrcode", "用户确认登录auCode：" + (authCode == null ? "null" : "***"));
-        Boolean success = errCode == OAuthErrCode.WechatAuth_Err_OK;
+        boolean success = errCode == OAuthErrCode.WechatAuth_Err_OK;
         String msg = "失败";
 
         switch (errCode) {
@@ -118,10 +117,9 @@ public class WxQUtils implements OAuthListener {
             default:
                 break;
         }
-        JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
         // Script always gets sendWxCode: the code on success and an empty string otherwise.
         // Unlisted error codes keep the generic failure message.
-        jsbBridgeWrapper.dispatchEventToScript("sendWxCode", success ? authCode : "");
+        JsbBridgeWrapper.getInstance().dispatchEventToScript("sendWxCode", success ? authCode : "");
         AppActivity.app.toastMake(msg + (!success ? "，请稍后再试！" : ""));
 
     }
